@@ -1,0 +1,5 @@
+package com.evravex.nfc;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
