@@ -405,6 +405,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         // through m and cast it to MainActivity.
         m = this;
         getVersion();
+        handler2.post(mRunnable);
 
     }
 
@@ -785,6 +786,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(receiver, filter);
+        registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this);
@@ -1276,6 +1278,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         shutdownAllWorkThread();
         // Pairs with registerReceiver in initView.
         unregisterReceiver(receiver);
+        unregisterReceiver(mHomeKeyEventReceiver);
         System.out.println("MainActivity[all workThread has been shutdown]");
     }
 

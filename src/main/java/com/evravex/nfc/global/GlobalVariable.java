@@ -3,7 +3,7 @@ package com.evravex.nfc.global;
 import android.content.Context;
 
 public class GlobalVariable {
-    public static final String serverAddress = "http://data.nfc-attendance.example/";
+    public static final String serverAddress = System.getProperty("nfc.serverAddress", "http://data.nfc-attendance.example/");
     public static final String loginInterface = serverAddress+"Login.aspx?";
     
     public static boolean isLogin = false;

@@ -44,8 +44,8 @@ public class SharedPreferencesService {
 	}
 	
 	public void saveUserInfo(String username,String pwd){
-		handler.saveText(mContext, login_account,username , login_info);
-		handler.saveText(mContext, login_pwd,pwd , login_info);
+		handler.saveText(mContext, login_account, login_info, username);
+		handler.saveText(mContext, login_pwd, login_info, pwd);
 	}
 	
 	public String[] getUserInfo(){

@@ -161,9 +161,9 @@ public class DatabaseImpl implements DatabaseInterface {
             System.out.println("delete student Database result="+delete("students_info",null,null));
             for(int i=0;i<students.size();i++){
                 ContentValues cv=new ContentValues();
-                cv.put("student_id_number",students.get(i).getMemberUid());
+                cv.put("student_uid",students.get(i).getMemberUid());
                 cv.put("student_name",students.get(i).getName());
-                //以芯片编号覆盖 student_id_number
+                //student_id_number 存芯片编号
                 cv.put("student_id_number",students.get(i).getIDNumber());
                 cv.put("student_company",students.get(i).getCompanyName());
                 cv.put("student_class",students.get(i).getClassName());
