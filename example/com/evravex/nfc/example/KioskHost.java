@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -51,6 +52,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -63,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -133,7 +139,7 @@ public class KioskHost {
         }
     }
 
-    /** A thread other than this one runs the app's code (not asleep, and not the serial reader's wait). */
+    /** A thread other than this one runs the app's code (not asleep, nor the serial reader's or the input's wait). */
     private static boolean busy() {
         if (!shadowOf(Looper.getMainLooper()).isIdle()) {
             return true;
@@ -144,7 +150,8 @@ public class KioskHost {
             }
             boolean app = false;
             for (StackTraceElement frame : thread.getValue()) {
-                if (frame.getClassName().startsWith("com.evravex.nfc.SerialPortActivity")) {
+                if (frame.getClassName().startsWith("com.evravex.nfc.SerialPortActivity")
+                        || frame.getClassName().equals(KioskHost.class.getName())) {
                     app = false;
                     break;
                 }
@@ -165,6 +172,25 @@ public class KioskHost {
         }
         return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_ID, id)
                 .putExtra(NfcAdapter.EXTRA_TAG, Tag.createMockTag(id, new int[0], new Bundle[0], 0));
+    }
+
+    /**
+     * The network goes away (the server stops answering, the device has no active network) or comes
+     * back (the server answers again, the device has a connected network), then the connectivity
+     * broadcast is sent.
+     */
+    public static void network(SchoolServer server, boolean on) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (on) {
+            server.start();
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else {
+            server.stop();
+            shadowOf(manager).setActiveNetworkInfo(null);
+        }
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Sends text as the serial reader does, and waits until the app has it. */
@@ -273,7 +299,8 @@ public class KioskHost {
     @Test
     public void run() throws Exception {
         File folder = new File("target/kiosk").getAbsoluteFile();
-        SchoolServer.main(new String[]{String.valueOf(serverPort()), new File(folder, "server").getPath()});
+        SchoolServer server = new SchoolServer(serverPort(), new File(folder, "server"), new File("stubs/school.txt"));
+        server.start();
         device(folder);
         File pipe = new File(folder, "serial");
         pipe.delete();
@@ -291,16 +318,30 @@ public class KioskHost {
         System.out.println("server " + System.getProperty("nfc.serverAddress") + ", serial reader " + pipe);
         print();
         copy(data, kept);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        // the input's lines, read aside, so that the app runs on while the host waits (empty: its end)
+        BlockingQueue<Optional<String>> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) {
+                    lines.add(Optional.of(line));
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            lines.add(Optional.empty());
+        });
+        reader.setDaemon(true);
+        reader.start();
         long last = System.currentTimeMillis();
-        for (String line; (line = in.readLine()) != null; ) {
+        for (Optional<String> next; (next = lines.poll(100, TimeUnit.MILLISECONDS)) == null || next.isPresent(); ) {
+            // the app's clock goes on as the host's does, while it waits for input too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - last));
+            last = System.currentTimeMillis();
+            String line = next == null ? "" : next.get();
             String[] event = line.trim().split(" ", 3);
             if (event[0].isEmpty() || event[0].startsWith("#")) {
                 continue;
             }
-            // the app's clock goes on as the host's does
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - last));
-            last = System.currentTimeMillis();
             System.out.println("> " + line.trim());
             View view = event.length > 1 ? view(event[1]) : null;
             switch (event[0]) {
@@ -326,7 +367,7 @@ public class KioskHost {
                     }
                     break;
                 case "net":
-                    activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    network(server, !(event.length > 1 && event[1].equals("off")));
                     break;
                 case "home":
                     activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
@@ -339,7 +380,7 @@ public class KioskHost {
                     System.out.println("wrote " + event[1]);
                     break;
                 default:
-                    System.out.println("events: tap ID, type ID TEXT, nfc HEX, serial TEXT, key back, net, home, screen FILE");
+                    System.out.println("events: tap ID, type ID TEXT, nfc HEX, serial TEXT, key back, net, net off, home, screen FILE");
             }
             if ((event[0].equals("tap") || event[0].equals("type")) && view == null) {
                 System.out.println("no view " + event[1] + " on the screen");

@@ -1185,12 +1185,12 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                     case login_proccess:
                         login_btn.setText("正在登录...");
                         login_btn.setEnabled(false);
-                        login_btn.setTextColor(R.color.gray);
+                        login_btn.setTextColor(getResources().getColor(R.color.gray));
                         break;
                     case login_success:
                         login_btn.setText("登录成功");
                         login_btn.setEnabled(true);
-                        login_btn.setTextColor(R.color.btntextcolor);
+                        login_btn.setTextColor(getResources().getColor(R.color.btntextcolor));
                         spService.setFirstLoginStatus(true);
                         showMsg(MainActivity.this, "登录成功");
                         if (dialog.isShowing()) {
@@ -1216,12 +1216,12 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
 
 
                         login_btn.setEnabled(true);
-                        login_btn.setTextColor(R.color.btntextcolor);
+                        login_btn.setTextColor(getResources().getColor(R.color.btntextcolor));
                         break;
                     case login_rejected:
                         login_btn.setText("登录失败,权限不足");
                         login_btn.setEnabled(true);
-                        login_btn.setTextColor(R.color.red);
+                        login_btn.setTextColor(getResources().getColor(R.color.red));
                         break;
 
                 }

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public abstract class KioskTest {
     private static int port;
-    private static SchoolServer server;
+    static SchoolServer server;
     static File received;
 
     @Rule

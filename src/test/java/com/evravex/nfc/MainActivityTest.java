@@ -9,8 +9,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,11 +31,17 @@ import com.evravex.nfc.service.InternetService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.Permission;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +80,7 @@ public class MainActivityTest extends KioskTest {
 
         login("teacher", "wrong");
         assertEquals("登录失败,权限不足", text("dialog_login_btn"));
+        assertEquals(activity.getResources().getColor(R.color.red), ((TextView) view("dialog_login_btn")).getCurrentTextColor());
         assertTrue(new DatabaseService(activity).getCompanyInfo().isEmpty());
 
         login("teacher", "123456");
@@ -190,12 +199,17 @@ public class MainActivityTest extends KioskTest {
     }
 
     @Test
-    public void rotateTurnsTheCameraHalfwayRoundAndKeepsIt() {
-        launch();
+    public void rotateTurnsTheCameraAndItsPhotosHalfwayRoundAndKeepsIt() throws Exception {
+        loginAndSync();
         tap("setting_btn");
         tap("rotate");
         ShadowCamera camera = Shadow.extract(ReflectionHelpers.getField(activity, "myCamera"));
         assertEquals(180, camera.getDisplayOrientation());
+        swipe("1A2B");
+        // the camera's frame is dark above and light below
+        byte[] jpeg = Files.readAllBytes(new File(MainActivity.filePath).listFiles()[0].toPath());
+        Bitmap photo = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        assertTrue(Color.red(photo.getPixel(200, 10)) > Color.red(photo.getPixel(200, 390)));
 
         restart();
         camera = Shadow.extract(ReflectionHelpers.getField(activity, "myCamera"));
@@ -224,18 +238,24 @@ public class MainActivityTest extends KioskTest {
     @Test
     public void swipesTheServerMissedGoUpWhenTheNetworkComesBack() throws Exception {
         loginAndSync();
-        stopServer();
-        try {
-            swipe("1A2B");
-        } finally {
-            startServer("stubs/school.txt");
-        }
-        DatabaseService db = new DatabaseService(activity);
-        assertEquals(1, db.getUploadFailInfo().size());
         int received = swipesReceived().size();
-
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        DatabaseService db = new DatabaseService(activity);
+        KioskHost.network(server, false);
+        try {
+            KioskHost.settle();
+            assertEquals("网络断开", text("receive_card"));
+            swipe("1A2B");
+            assertEquals(1, db.getUploadFailInfo().size());
+            assertEquals(received, swipesReceived().size());
+            tap("setting_btn");
+            tap("setting_synchronous");
+            tap("synchonousBtn");
+            assertEquals("无可用网络连接", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            KioskHost.network(server, true);
+        }
         KioskHost.settle();
+        assertEquals("网络连接中", ShadowToast.getTextOfLatestToast());
         assertEquals(received + 1, swipesReceived().size());
         assertTrue(lastSwipeReceived().matches("swipe 6699 .* photo .*"));
         assertTrue(db.getUploadFailInfo().isEmpty());
@@ -347,8 +367,23 @@ public class MainActivityTest extends KioskTest {
     }
 
     @Test
-    public void networkLineShowsTheSpeed() {
+    public void networkLineShowsTheSpeed() throws Exception {
         launch();
-        assertTrue(((TextView) activity.findViewById(R.id.showNetWrok)).getText().toString().matches("网络使用情况:\\d+kb/s"));
+        // 3 MB received over loopback within the next 3 s round
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket sender = new Socket(listener.getInetAddress(), listener.getLocalPort());
+             Socket receiver = listener.accept()) {
+            new Thread(() -> {
+                try (OutputStream out = sender.getOutputStream()) {
+                    out.write(new byte[3 << 20]);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            assertEquals(3 << 20, receiver.getInputStream().readAllBytes().length);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String line = ((TextView) activity.findViewById(R.id.showNetWrok)).getText().toString();
+        assertTrue(line, line.matches("网络使用情况:\\d+kb/s") && Long.parseLong(line.replaceAll("\\D", "")) >= 1000);
     }
 }

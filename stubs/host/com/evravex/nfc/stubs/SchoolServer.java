@@ -34,7 +34,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class SchoolServer {
-    private final HttpServer server;
+    private final InetSocketAddress address;
+    private HttpServer server;
     private final File folder;
     private String version;
     /** login name: password, kindergarten uid, kindergarten name */
@@ -56,8 +57,7 @@ public class SchoolServer {
                 students.put(field[1], new String[]{field[2], field[3], field[4], field[5], field[6]});
             }
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this::handle);
+        address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
     }
 
     public static void main(String[] args) throws IOException {
@@ -65,13 +65,22 @@ public class SchoolServer {
                 new File(args.length > 2 ? args[2] : "stubs/school.txt")).start();
     }
 
-    public void start() {
-        folder.mkdirs();
-        server.start();
+    /** Answers on its address, again after a stop, with the swipes it had; a running server goes on. */
+    public void start() throws IOException {
+        if (server == null) {
+            folder.mkdirs();
+            server = HttpServer.create(address, 0);
+            server.createContext("/", this::handle);
+            server.start();
+        }
     }
 
+    /** Stops answering: a request to its address is refused. */
     public void stop() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

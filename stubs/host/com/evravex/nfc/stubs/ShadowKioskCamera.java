@@ -1,7 +1,8 @@
 /*
  * Stand-in for the kiosk's camera: a Robolectric shadow of android.hardware.Camera. Robolectric's own
  * shadow never answers autoFocus and hands the jpeg callback an empty array; this one, like a camera,
- * answers focus and hands over a real JPEG of a plain grey frame, each on the main looper.
+ * answers focus and hands over a real JPEG of a frame in two plain halves, the top dark and the bottom
+ * light, so that a turned photo shows it, each on the main looper.
  */
 package com.evravex.nfc.stubs;
 
@@ -12,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,8 +33,10 @@ public class ShadowKioskCamera extends ShadowCamera {
 
     @Implementation
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, final Camera.PictureCallback jpeg) {
-        Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
+        int[] pixels = new int[640 * 480];
+        Arrays.fill(pixels, 0, pixels.length / 2, Color.DKGRAY);
+        Arrays.fill(pixels, pixels.length / 2, pixels.length, Color.LTGRAY);
+        Bitmap frame = Bitmap.createBitmap(pixels, 640, 480, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         new Handler(Looper.getMainLooper()).post(() -> jpeg.onPictureTaken(out.toByteArray(), camera));
