@@ -45,6 +45,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -85,7 +86,6 @@ import com.evravex.nfc.util.Util;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -282,7 +282,8 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
             // cannot decode.
             FileInputStream fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -516,9 +517,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                             speekContent = s.getCompanyName() + s.getName();
                         }
                         IcNum = carinfo;
+                        beforTime = nowTime;
 
                         if(camera_status == true) {
-                            beforTime = nowTime;
                             ((MainActivity) m).takePic();
 
                         }else{
@@ -566,7 +567,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                 int padding = res.getDimensionPixelSize(R.dimen.pnl_margin);
                 board.setPadding(padding, padding, padding, padding);
                 board.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                board.setTextSize(res.getDimension(R.dimen.text_middle));
+                board.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.text_middle));
                 board.setTextColor(res.getColor(R.color.text_default));
                 board.setGravity(Gravity.NO_GRAVITY);
                 board.setTag(ContentType.DATA);
@@ -590,7 +591,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                 int padding = res.getDimensionPixelSize(R.dimen.pnl_margin);
                 board.setPadding(padding, padding, padding, padding);
                 board.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                board.setTextSize(res.getDimension(R.dimen.btn_height));
+                board.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.btn_height));
                 board.setTextColor(res.getColor(R.color.text_default));
                 board.setGravity(Gravity.CENTER_VERTICAL);
                 board.setTag(ContentType.DATA);
@@ -620,7 +621,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
             int padding = res.getDimensionPixelSize(R.dimen.text_middle);
             board.setPadding(padding, padding, padding, padding);
             board.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-            board.setTextSize(res.getDimension(R.dimen.text_middle));
+            board.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.text_middle));
             board.setTextColor(res.getColor(R.color.text_tip));
             board.setGravity(Gravity.CENTER_VERTICAL);
             board.setTag(ContentType.HINT);
@@ -1004,6 +1005,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                             break;
                         case image_download_all_complete:
                             synchronousBtn.setProgress(100);
+                            synchonous = 0;
 
                             synchronousBtn.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
@@ -1276,6 +1278,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         super.onDestroy();
 
         shutdownAllWorkThread();
+        tts.shutdown();
         // Pairs with registerReceiver in initView.
         unregisterReceiver(receiver);
         unregisterReceiver(mHomeKeyEventReceiver);
@@ -1864,9 +1867,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
 
                 speekContent = s.getClassName() + s.getName();
                 IcNum = carinfo;
+                beforTime = nowTime;
 
                 if(camera_status == true) {
-                    beforTime = nowTime;
                     ((MainActivity) m).takePic();
 
                 }else{

@@ -119,6 +119,30 @@ public class MainActivityTest extends KioskTest {
     }
 
     @Test
+    public void aPhotoThatFailsToLoadLeavesTheOthersAndTheSyncFails() throws Exception {
+        // the server lacks 6699's photo, and it lists 6699 before 305419896
+        File lost = folder.newFile();
+        Files.write(lost.toPath(), String.join("\n", Files.readAllLines(Paths.get("stubs/school.txt")))
+                .replace("4caf50", "lost").getBytes(StandardCharsets.UTF_8));
+        stopServer();
+        try {
+            startServer(lost.getPath());
+            launch();
+            login("teacher", "123456");
+            tap("setting_btn");
+            tap("setting_synchronous");
+            tap("synchonousBtn");
+        } finally {
+            stopServer();
+            startServer("stubs/school.txt");
+        }
+        assertEquals("同步失败", text("synchonousBtn"));
+        DatabaseService db = new DatabaseService(activity);
+        assertNull(db.getImageByICNumber("6699"));
+        assertEquals(120, db.getImageByICNumber("305419896").getWidth());
+    }
+
+    @Test
     public void knownCardIsShownSpokenPhotographedAndUploaded() throws Exception {
         loginAndSync();
         swipe("1A2B");
@@ -188,9 +212,17 @@ public class MainActivityTest extends KioskTest {
         tap("setting_btn");
         tap("setting_camera");
         assertEquals("拍照功能已关闭", text("receive_card"));
+        tap("setting_btn");
+        tap("setting_time");
+        type("time_edt", "60");
+        tap("time_setting");
+        int received = swipesReceived().size();
         swipe("1A2B");
         assertEquals("刷卡成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lastSwipeReceived().matches("swipe 6699 .* without photo"));
+        swipe("1A2B");
+        assertEquals("刷卡时间间隔为60秒", text("receive_card"));
+        assertEquals(received + 1, swipesReceived().size());
         assertFalse(new File(MainActivity.filePath).exists());
 
         restart();

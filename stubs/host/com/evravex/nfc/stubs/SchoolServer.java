@@ -196,9 +196,9 @@ public class SchoolServer {
         return new byte[0];
     }
 
-    /** A plain JPEG in the student's colour; null for none.jpeg and for a student without a photo. */
+    /** A plain JPEG in the student's colour; null for none.jpeg and for a student without a photo or a colour. */
     private static byte[] photo(String[] student) {
-        if (student == null || student[4].equals("none")) {
+        if (student == null || !student[4].matches("\\p{XDigit}{6}")) {
             return null;
         }
         BufferedImage image = new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB);

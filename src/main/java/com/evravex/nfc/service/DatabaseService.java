@@ -48,6 +48,7 @@ public class DatabaseService {
 			companyInfo.add(c.getString(c.getColumnIndex("company_id")));
 			companyInfo.add(c.getString(c.getColumnIndex("company_name")));
 		}
+		c.close();
 		System.out.println(companyInfo.toString());
 		return companyInfo;
 	}

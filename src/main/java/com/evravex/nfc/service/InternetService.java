@@ -97,6 +97,7 @@ public class InternetService {
 		//删除之前的图片
 		int deleteAllPic = dbHandler.deleteAllPic();
 		System.out.println("delete all pic resul="+deleteAllPic);
+		int failed = 0;
 		
 		try{
 			for(int i=0;i<stuList.size();i++){
@@ -105,18 +106,21 @@ public class InternetService {
 					  	if (position<0) {
 							String picPath = stuList.get(i).getPic();
 							Bitmap bitmap2 = loader.loadImageSync(picPath);
-							long bitmapsize = getBitmapsize(bitmap2);
-							if(bitmapsize > 4000000){
+							if(bitmap2 == null){
+								// A photo that fails to load is skipped and kept out of the progress; the rest
+								// still load, and the end reports the failure
+								failed++;
+							}else if(getBitmapsize(bitmap2) > 4000000){
 								System.out.println("["+stuList.get(i).getIDNumber()+"]["+stuList.get(i).getPic()+"] : "+
 										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), UploadUtil.compressImage(bitmap2))!= -1 ? ("success!"):("failed!")));
 							}else{
 								System.out.println("["+stuList.get(i).getIDNumber()+"]["+stuList.get(i).getPic()+"] : "+
 										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), bitmap2)!= -1 ? ("success!"):("failed!")));
 							}
-						 handler.obtainMessage(12,DownloadUtil.calculationAngle(i+1, stuList.size()),0,null).sendToTarget();
+						 handler.obtainMessage(12,DownloadUtil.calculationAngle(i+1-failed, stuList.size()),0,null).sendToTarget();
 						  }
 					}
-					handler.obtainMessage(14).sendToTarget();
+					handler.obtainMessage(failed > 0 ? 13 : 14).sendToTarget();
 				}catch(Exception e){
 				handler.obtainMessage(13).sendToTarget();
 				e.printStackTrace();

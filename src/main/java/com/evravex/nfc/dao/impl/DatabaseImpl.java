@@ -80,6 +80,7 @@ public class DatabaseImpl implements DatabaseInterface {
             s.setClassName(c.getString(c.getColumnIndex("student_class")));
             s.setPic(c.getString(c.getColumnIndex("student_pic")));
         }
+        c.close();
         return s;
     }
 
@@ -95,7 +96,7 @@ public class DatabaseImpl implements DatabaseInterface {
                     c.getString(c.getColumnIndex("student_company")),c.getString(c.getColumnIndex("student_class")),c.getString(c.getColumnIndex("student_pic")));
             stuList.add(stu);
         }
-
+        c.close();
 
         return stuList;
     }
@@ -125,6 +126,7 @@ public class DatabaseImpl implements DatabaseInterface {
             byte[] in=c.getBlob(c.getColumnIndex("student_pic"));
             bm= BitmapFactory.decodeByteArray(in,0,in.length);
         }
+        c.close();
         return bm;
     }
 
@@ -229,6 +231,7 @@ public class DatabaseImpl implements DatabaseInterface {
             NfcCartStatic stu=new NfcCartStatic(c.getString(c.getColumnIndex("car_id")),c.getString(c.getColumnIndex("tm")),null);
             cartList.add(stu);
         }
+        c.close();
         return cartList;
     }
 
@@ -265,6 +268,7 @@ public class DatabaseImpl implements DatabaseInterface {
                     getString(c.getColumnIndex("picpath")));
             stuList.add(stu);
         }
+        c.close();
         return stuList;
     }
 
