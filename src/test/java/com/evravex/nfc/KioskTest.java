@@ -85,6 +85,11 @@ public abstract class KioskTest {
         return ((TextView) view(id)).getText().toString();
     }
 
+    /** The title that showDialogTitle set last; the close that an earlier title sent may have hidden it. */
+    String title() {
+        return ((TextView) ReflectionHelpers.getField(activity, "showTitle")).getText().toString();
+    }
+
     static void tap(String id) {
         view(id).performClick();
         KioskHost.settle();

@@ -84,7 +84,7 @@ public class MainActivityTest extends KioskTest {
         assertTrue(new DatabaseService(activity).getCompanyInfo().isEmpty());
 
         login("teacher", "123456");
-        assertEquals("登录成功", text("receive_card"));
+        assertEquals("登录成功", title());
         assertNull(view("dialog_login_btn"));
         assertEquals(Arrays.asList("K001", "阳光幼儿园"), new DatabaseService(activity).getCompanyInfo());
     }
@@ -105,7 +105,7 @@ public class MainActivityTest extends KioskTest {
         launch();
         tap("setting_btn");
         tap("setting_synchronous");
-        assertEquals("请先登录账号", text("receive_card"));
+        assertEquals("请先登录账号", title());
 
         login("teacher", "123456");
         tap("setting_btn");
@@ -180,7 +180,7 @@ public class MainActivityTest extends KioskTest {
         tap("time_setting");
         swipe("1A2B");
         swipe("12345678");
-        assertEquals("刷卡时间间隔为60秒", text("receive_card"));
+        assertEquals("刷卡时间间隔为60秒", title());
         assertTrue(board().contains("张小明"));
         assertEquals(1, new File(MainActivity.filePath).listFiles().length);
     }
@@ -198,7 +198,7 @@ public class MainActivityTest extends KioskTest {
         assertNotNull(view("time_setting"));
         type("time_edt", "7");
         tap("time_setting");
-        assertEquals("时间设置成功", text("receive_card"));
+        assertEquals("时间设置成功", title());
 
         restart();
         tap("setting_btn");
@@ -211,7 +211,7 @@ public class MainActivityTest extends KioskTest {
         loginAndSync();
         tap("setting_btn");
         tap("setting_camera");
-        assertEquals("拍照功能已关闭", text("receive_card"));
+        assertEquals("拍照功能已关闭", title());
         tap("setting_btn");
         tap("setting_time");
         type("time_edt", "60");
@@ -221,7 +221,7 @@ public class MainActivityTest extends KioskTest {
         assertEquals("刷卡成功", ShadowToast.getTextOfLatestToast());
         assertTrue(lastSwipeReceived().matches("swipe 6699 .* without photo"));
         swipe("1A2B");
-        assertEquals("刷卡时间间隔为60秒", text("receive_card"));
+        assertEquals("刷卡时间间隔为60秒", title());
         assertEquals(received + 1, swipesReceived().size());
         assertFalse(new File(MainActivity.filePath).exists());
 
@@ -275,7 +275,7 @@ public class MainActivityTest extends KioskTest {
         KioskHost.network(server, false);
         try {
             KioskHost.settle();
-            assertEquals("网络断开", text("receive_card"));
+            assertEquals("网络断开", title());
             swipe("1A2B");
             assertEquals(1, db.getUploadFailInfo().size());
             assertEquals(received, swipesReceived().size());
@@ -310,11 +310,11 @@ public class MainActivityTest extends KioskTest {
         try {
             tap("setting_btn");
             tap("setting_update");
-            assertEquals("检查更新出现异常，是否无可用网络连接", text("receive_card"));
+            assertEquals("检查更新出现异常，是否无可用网络连接", title());
             startServer(sameVersion.getPath());
             tap("setting_btn");
             tap("setting_update");
-            assertEquals("您使用的已经是最新版本", text("receive_card"));
+            assertEquals("您使用的已经是最新版本", title());
         } finally {
             stopServer();
             startServer("stubs/school.txt");
