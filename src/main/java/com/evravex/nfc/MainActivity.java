@@ -414,8 +414,8 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
     //在检查更新按钮上显示当前版本号
     private void getVersion() {
         try {
-            // Flag 1 is PackageManager.GET_ACTIVITIES; only versionName is read.
-            String versionCode = m.getPackageManager().getPackageInfo("com.evravex.nfc", 1).versionName;
+            // Only versionName is read.
+            String versionCode = m.getPackageManager().getPackageInfo("com.evravex.nfc", PackageManager.GET_ACTIVITIES).versionName;
             if (versionCode != null) {
                 setting_update.setText("检查更新(V" + versionCode + ")");
             }

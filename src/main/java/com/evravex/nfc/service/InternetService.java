@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.evravex.nfc.MainActivity;
 import com.evravex.nfc.dao.InternetInterface;
 import com.evravex.nfc.dao.impl.InternetImpl;
 import com.evravex.nfc.entity.NfcCartStatic;
@@ -117,12 +118,12 @@ public class InternetService {
 								System.out.println("["+stuList.get(i).getIDNumber()+"]["+stuList.get(i).getPic()+"] : "+
 										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), bitmap2)!= -1 ? ("success!"):("failed!")));
 							}
-						 handler.obtainMessage(12,DownloadUtil.calculationAngle(i+1-failed, stuList.size()),0,null).sendToTarget();
+						 handler.obtainMessage(MainActivity.image_download_complete,DownloadUtil.calculationAngle(i+1-failed, stuList.size()),0,null).sendToTarget();
 						  }
 					}
-					handler.obtainMessage(failed > 0 ? 13 : 14).sendToTarget();
+					handler.obtainMessage(failed > 0 ? MainActivity.image_download_failed : MainActivity.image_download_all_complete).sendToTarget();
 				}catch(Exception e){
-				handler.obtainMessage(13).sendToTarget();
+				handler.obtainMessage(MainActivity.image_download_failed).sendToTarget();
 				e.printStackTrace();
 			}
        }
@@ -178,7 +179,7 @@ public class InternetService {
 
 	}
 	public long getBitmapsize(Bitmap bitmap) {
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		}
 		return bitmap.getRowBytes() * bitmap.getHeight();
