@@ -190,7 +190,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
 
     private String num = "11111";
     private Handler handler;                            //内部通信handler对象
-    String ss;
+    String serialData;
     int beforTime = 0;
 
     private IntentFilter[] mFilters;
@@ -236,8 +236,8 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
             slist = dbService.getUploadFailInfo();
             if (slist.size() != 0) {
                 for (int i = 0; i < slist.size(); i++) {
-                    String ss = slist.get(i).getPath();
-                    if (ss == null) {
+                    String path = slist.get(i).getPath();
+                    if (path == null) {
                         ((MainActivity) m).uploadStudentInfo(slist.get(i).getCartNum().split("_")[0],
                                 slist.get(i).getTime(), null);
                     } else {
@@ -406,7 +406,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         // through m and cast it to MainActivity.
         m = this;
         getVersion();
-        handler2.post(mRunnable);
+        netSpeedHandler.post(mRunnable);
 
     }
 
@@ -492,9 +492,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         tagMessage = nfcMessageParser.getTagMessage();
         if (tagMessage != null) {
             if (tagMessage.size() != 0) {
-                Date now1 = new Date();
+                Date now = new Date();
                 dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-                date = dateFormat.format(now1);
+                date = dateFormat.format(now);
                 String[] time = date.split(" ")[1].split(":");
                 // Seconds since midnight of the swipe: 08:30:15 gives 8*3600 + 30*60 + 15 = 30615.
                 // A swipe is accepted only when it differs from beforTime by more than limit
@@ -579,7 +579,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         }
     }
 
-    private void showData1(String data) {
+    private void showSerialData(String data) {
         try {
             if (data == null || data.length() == 0) {
                 showHint();
@@ -735,9 +735,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
 
         // 1 is never a real angle here, so it marks "not set" and leaves the angle chosen from the
         // screen shape. Saved values are 0 or 180 from the rotate button.
-        int num = sp.getInt("rotate", 1);
-        if (num != 1) {
-            rotate = num;
+        int angle = sp.getInt("rotate", 1);
+        if (angle != 1) {
+            rotate = angle;
         }
         // "open" == 1 means photos are turned off; any other value, including unset, keeps them
         // on.
@@ -1810,9 +1810,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
 
                 // Called off the UI thread by the serial port reader. The bytes are decoded with
                 // the platform default charset, and work moves to the UI thread, where message 88
-                // starts setInfo, which reads ss.
-                ss = new String(buffer, 0, size);
-                handler.obtainMessage(88, ss).sendToTarget();
+                // starts setInfo, which reads serialData.
+                serialData = new String(buffer, 0, size);
+                handler.obtainMessage(88, serialData).sendToTarget();
 
             }
         });
@@ -1832,9 +1832,9 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
     }
 
     private void setInfo() {
-        Date now1 = new Date();
+        Date now = new Date();
         dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-        date = dateFormat.format(now1);
+        date = dateFormat.format(now);
         String[] time = date.split(" ")[1].split(":");
         // Same seconds-since-midnight value as the NFC path, compared against the same beforTime
         // and limit.
@@ -1843,7 +1843,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         // database key, so "1A2B" becomes 6699. Whitespace is trimmed first. Text that is not hex,
         // or is larger than 7FFFFFFF, throws here; handleMessage catches it and the swipe is
         // dropped.
-        int request = Integer.parseInt(ss.toString().trim(), 16);
+        int request = Integer.parseInt(serialData.trim(), 16);
         String carinfo = String.valueOf(request);
         if (Math.abs(nowTime - beforTime) > limit) {
 
@@ -1856,7 +1856,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                 board.setVisibility(View.VISIBLE);
                 msgShow.setVisibility(View.GONE);
                 board.setText("\t姓名:" + s.getName() + "\n\t卡号:" + s.getIDNumber() + "\n\t幼儿园:" + s.getCompanyName() + "\n\t班级:" + s.getClassName());
-                showData1(board.getText().toString());
+                showSerialData(board.getText().toString());
                 Bitmap map = dbService.getImageByICNumber(carinfo);
 
                 if (map != null) {
@@ -1958,12 +1958,12 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
             msg.what = 0;
             msg.obj = new_kb;
 
-            handler2.sendMessage(msg);
-            handler2.postDelayed(mRunnable, 3000);
+            netSpeedHandler.sendMessage(msg);
+            netSpeedHandler.postDelayed(mRunnable, 3000);
         }
     };
 
-    Handler handler2 = new Handler() {
+    Handler netSpeedHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:

@@ -78,12 +78,12 @@ public interface DatabaseInterface {
     public List<NfcCartStatic> getNfcCartStatic();
 
     /**
-     * @param IcNumberICNumber 芯片编号
+     * @param IcNumber 芯片编号
      * @param picDate 图片时间
      * @param picPath 图片路径
      * 数据上传失败则把当时数据先保存本地 本地从调取
      */
-    public int saveStudentUploadFail(String IcNumberICNumber, String picDate, String picPath);
+    public int saveStudentUploadFail(String IcNumber, String picDate, String picPath);
 
 
     /**

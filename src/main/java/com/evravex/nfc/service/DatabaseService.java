@@ -98,8 +98,8 @@ public class DatabaseService {
 		public List<NfcCartStatic> getNfcCartStatic() {
 			return handler.getNfcCartStatic();
 		}
-		public int update(String where,ContentValues initialValues1){
-			return handler.update(where, initialValues1);
+		public int update(String where,ContentValues initialValues){
+			return handler.update(where, initialValues);
 		}
 		
 		public void deleteUploadFailImg(String ICNumbre){

@@ -106,17 +106,17 @@ public class InternetService {
 				 int  position=stuList.get(i).getPic().indexOf("none.jpeg", 0);
 					  	if (position<0) {
 							String picPath = stuList.get(i).getPic();
-							Bitmap bitmap2 = loader.loadImageSync(picPath);
-							if(bitmap2 == null){
+							Bitmap bitmap = loader.loadImageSync(picPath);
+							if(bitmap == null){
 								// A photo that fails to load is skipped and kept out of the progress; the rest
 								// still load, and the end reports the failure
 								failed++;
-							}else if(getBitmapsize(bitmap2) > 4000000){
+							}else if(getBitmapsize(bitmap) > 4000000){
 								System.out.println("["+stuList.get(i).getIDNumber()+"]["+stuList.get(i).getPic()+"] : "+
-										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), UploadUtil.compressImage(bitmap2))!= -1 ? ("success!"):("failed!")));
+										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), UploadUtil.compressImage(bitmap))!= -1 ? ("success!"):("failed!")));
 							}else{
 								System.out.println("["+stuList.get(i).getIDNumber()+"]["+stuList.get(i).getPic()+"] : "+
-										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), bitmap2)!= -1 ? ("success!"):("failed!")));
+										(dbHandler.saveBitmap(stuList.get(i).getIDNumber(), bitmap)!= -1 ? ("success!"):("failed!")));
 							}
 						 handler.obtainMessage(MainActivity.image_download_complete,DownloadUtil.calculationAngle(i+1-failed, stuList.size()),0,null).sendToTarget();
 						  }

@@ -236,16 +236,16 @@ public class DatabaseImpl implements DatabaseInterface {
     }
 
     /**
-     * @param IcNumberICNumber 芯片编号
+     * @param IcNumber 芯片编号
      * @param picDate 图片时间
      * @param picPath 图片路径
      *  图片上传失败保存本地
      */
     @Override
-    public int saveStudentUploadFail(String IcNumberICNumber, String picDate, String picPath) {
+    public int saveStudentUploadFail(String IcNumber, String picDate, String picPath) {
         try{
             ContentValues cv=new ContentValues();
-            cv.put("car_id",IcNumberICNumber);
+            cv.put("car_id",IcNumber);
             cv.put("picdate",picDate);
             cv.put("picpath",picPath);
             insert("students_fail_info",cv);
