@@ -958,8 +958,6 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
                             break;
                         // Replays the records kept by savaStudentUploadFailDb.
                         case 22:
-
-                            List<StudentEntity> list = (List<StudentEntity>) msg.obj;
                             uploadFailInfo();
                             break;
 
@@ -1843,8 +1841,7 @@ public class MainActivity extends SerialPortActivity implements SurfaceHolder.Ca
         // database key, so "1A2B" becomes 6699. Whitespace is trimmed first. Text that is not hex,
         // or is larger than 7FFFFFFF, throws here; handleMessage catches it and the swipe is
         // dropped.
-        int request = Integer.parseInt(serialData.trim(), 16);
-        String carinfo = String.valueOf(request);
+        String carinfo = String.valueOf(Integer.parseInt(serialData.trim(), 16));
         if (Math.abs(nowTime - beforTime) > limit) {
 
             if (dbService.studentIsExists(carinfo)) {

@@ -35,8 +35,7 @@ public class SharedPreferencesService {
 			
 		}
 		System.out.println("isFirstLogin="+isFirst);
-		boolean isFirst1 =  handler.getBoolean(mContext, login_status, login_info);
-		return isFirst1?false:true;
+		return isFirst;
 	}
 	
 	public void setFirstLoginStatus(boolean status) throws Exception{
